@@ -48,7 +48,7 @@ public class pass2048 extends Cocos2dxActivity{
     
     private Point getDisplaySize(final Display display) {
         // Pick the size lookup by the running API level.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             return getDisplaySizeGE11(display);
         } else {
             return getDisplaySizeLT11(display);
@@ -63,7 +63,7 @@ public class pass2048 extends Cocos2dxActivity{
     }
 
     /**
-     * Reflection path for API levels below 11. Each failure returns its own negative pair: -1 no
+     * Reflection path for API levels below 13. Each failure returns its own negative pair: -1 no
      * such method, -2 bad argument, -3 no access, -4 the getter threw.
      */
     private Point getDisplaySizeLT11(final Display display) {
@@ -74,7 +74,7 @@ public class pass2048 extends Cocos2dxActivity{
                     (Integer) mGetRawW.invoke(display),
                     (Integer) mGetRawH.invoke(display));
         } catch (NoSuchMethodException e) {
-            // We are running on LT 11, but Display.getWidth/Height does not exist ?
+            // We are running on LT 13, but Display.getWidth/Height does not exist ?
             return new Point(-1, -1);
         } catch (IllegalArgumentException e) {
             return new Point(-2, -2);
@@ -163,6 +163,7 @@ public class pass2048 extends Cocos2dxActivity{
 		_appActiviy.runOnUiThread(new Runnable() {
 			public void run() {	
 				AdRequest adRequest1 = new AdRequest.Builder().build();
+				if (!interstitial.isLoaded())
 				interstitial.loadAd(adRequest1);
 					interstitial.show();
 				

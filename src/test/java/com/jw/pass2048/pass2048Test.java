@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -107,6 +108,40 @@ public class pass2048Test {
         pass2048.showFAdmob();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown.isLoading());
+    }
+
+    /** An interstitial whose ad has filled; as in the SDK, a new load drops the filled ad. */
+    @Implements(className = "com.google.android.gms.ads.InterstitialAd", isInAndroidSdk = false)
+    public static class FilledInterstitial {
+        boolean loaded = true;
+        final List<String> calls = new ArrayList<>();
+
+        @Implementation
+        public boolean isLoaded() {
+            return loaded;
+        }
+
+        @Implementation
+        public void loadAd(AdRequest request) {
+            loaded = false;
+            calls.add("load");
+        }
+
+        @Implementation
+        public void show() {
+            calls.add(loaded ? "show" : "not loaded");
+        }
+    }
+
+    @Test
+    @Config(shadows = FilledInterstitial.class, instrumentedPackages = "com.google.android.gms.ads")
+    public void showFAdmobShowsTheFilledInterstitial() throws Exception {
+        FilledInterstitial filled = Shadow.extract(interstitialField().get(null));
+        filled.loaded = true;
+        filled.calls.clear();
+        pass2048.showFAdmob();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("show"), filled.calls);
     }
 
     @Test
