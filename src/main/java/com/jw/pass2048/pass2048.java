@@ -49,14 +49,14 @@ public class pass2048 extends Cocos2dxActivity{
     private Point getDisplaySize(final Display display) {
         // Pick the size lookup by the running API level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-            return getDisplaySizeGE11(display);
+            return getDisplaySizeGE13(display);
         } else {
-            return getDisplaySizeLT11(display);
+            return getDisplaySizeLT13(display);
         }
     }
 
     @TargetApi(13)
-    private Point getDisplaySizeGE11(final Display display) {
+    private Point getDisplaySizeGE13(final Display display) {
         Point size = new Point(0, 0);
         display.getSize(size);
         return size;
@@ -66,7 +66,7 @@ public class pass2048 extends Cocos2dxActivity{
      * Reflection path for API levels below 13. Each failure returns its own negative pair: -1 no
      * such method, -2 bad argument, -3 no access, -4 the getter threw.
      */
-    private Point getDisplaySizeLT11(final Display display) {
+    private Point getDisplaySizeLT13(final Display display) {
         try {
             Method mGetRawW = Display.class.getMethod("getWidth");
             Method mGetRawH = Display.class.getMethod("getHeight");
