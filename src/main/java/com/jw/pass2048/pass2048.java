@@ -55,7 +55,7 @@ public class pass2048 extends Cocos2dxActivity{
         }
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private Point getDisplaySizeGE13(final Display display) {
         Point size = new Point(0, 0);
         display.getSize(size);
